@@ -752,7 +752,7 @@ public class CaveMan extends MIDlet {
 		cmx = 2; cmy = 129; xchs = 3; cmst = 0; walkf = -6;
 		// The first dragon starts off screen at x 200 to 349.
 		pkey = -1;devx = logs.nextInt() % 150; if (devx < 0){devx = -devx;}
-		devx = devx+200; wcnt = 0; bd = 0; bc = 0; hitc = 0; hitd = 0; mbg = 0; icnt = 0;spitcnt = 0;
+		devx = devx+200; wcnt = 0; bd = 0; bc = 0; hitc = 0; hitd = 0; ddev = 0; mbg = 0; icnt = 0;spitcnt = 0;
 	}
 	
 	public void animl3(){
