@@ -87,7 +87,7 @@ public abstract class GameTest {
 		Thread.sleep(300);
 	}
 
-	/** Takes the level just finished to the next one with the 0 key. */
+	/** Takes the level just finished to the next one with the 0 key, and waits for its banner to go. */
 	void nextLevel(int finished) throws Exception {
 		pause();
 		game.level = finished;
@@ -95,6 +95,7 @@ public abstract class GameTest {
 		press(SOFT_RIGHT);
 		press(ZERO);
 		waitFor("level " + (finished + 1), () -> game.level == finished + 1);
+		waitFor("the banner to go", () -> !game.ilevel);
 	}
 
 	/** Level 4, paused: holds the dragon still at x 124, level with his fireball, and resumes. */

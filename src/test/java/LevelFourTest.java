@@ -8,7 +8,6 @@ public class LevelFourTest extends GameTest {
 	void reachLevelFour() throws Exception {
 		play();
 		nextLevel(3);
-		waitFor("the banner to go", () -> !game.ilevel);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
@@ -69,6 +68,5 @@ public class LevelOneTest extends GameTest {
 		waitFor("the sink", () -> game.misslog == 1);
 		assertFalse(game.cmx >= game.logx[0] - 37);
 		waitFor("game over", () -> shown() == game.gameover);
-		assertSame(game.gameover, shown());
 	}
 }

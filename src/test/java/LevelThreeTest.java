@@ -7,11 +7,6 @@ import org.junit.Test;
 /** Level 3, the dragon on foot. */
 public class LevelThreeTest extends GameTest {
 
-	void reachLevelThree() throws Exception {
-		nextLevel(2);
-		waitFor("the banner to go", () -> !game.ilevel);
-	}
-
 	/** Brings the dragon in reach of the standing caveman, at the start of its bite cycle. */
 	void dragonAt(int x) throws Exception {
 		pause();
@@ -29,7 +24,7 @@ public class LevelThreeTest extends GameTest {
 	@Test
 	public void fiveHitsFellADragonAndFiveDragonsClearTheLevel() throws Exception {
 		play();
-		reachLevelThree();
+		nextLevel(2);
 		int dragon = game.devx;
 		press(RIGHT);
 		waitFor("the walk", () -> game.devx < dragon);
@@ -56,7 +51,7 @@ public class LevelThreeTest extends GameTest {
 	@Test
 	public void spitsAndBitesCostLivesAndTheThirdEndsTheGame() throws Exception {
 		play();
-		reachLevelThree();
+		nextLevel(2);
 		pause();
 		game.devx = 80; game.spitcnt = 1;
 		press(SOFT_RIGHT);
@@ -64,8 +59,8 @@ public class LevelThreeTest extends GameTest {
 		for (int bite = 2; bite <= 3; bite++) {
 			waitFor("the knock-back to end", () -> game.mbg == 0 && game.bc == 0);
 			dragonAt(60);
-			final int lives = 3 - bite;
-			waitFor("the bite", () -> 3 - game.hitc == lives);
+			final int hits = bite;
+			waitFor("the bite", () -> game.hitc == hits);
 		}
 		waitFor("game over", () -> shown() == game.gameover);
 	}
@@ -74,7 +69,6 @@ public class LevelThreeTest extends GameTest {
 	public void levelThreeAfterAFinishedGameStillNeedsFiveDragons() throws Exception {
 		play();
 		nextLevel(3);
-		waitFor("the banner to go", () -> !game.ilevel);
 		pause();
 		game.ddev = 4; game.hitd = 4;
 		aimLevelFourShot();
@@ -85,7 +79,7 @@ public class LevelThreeTest extends GameTest {
 		waitForMenu();
 		press(FIRE);
 		waitFor("play again", () -> shown() == game.gameCanvas && game.level == 1);
-		reachLevelThree();
+		nextLevel(2);
 		assertEquals(0, game.ddev);
 		pause();
 		game.hitd = 4;

@@ -9,7 +9,6 @@ public class LevelTwoTest extends GameTest {
 	void reachLevelTwo() throws Exception {
 		play();
 		nextLevel(1);
-		waitFor("the banner to go", () -> !game.ilevel);
 	}
 
 	void placeAnt(int x, int y) throws Exception {
