@@ -1088,8 +1088,8 @@ public class CaveMan extends MIDlet {
 					}
 					
 					else{
-						if ((dmst<3 && (checkrect(dfx[i1],dfy[i1]+6,76,80,27,57,35,36)))||
-							(dmst>=3)&&(dmst<6) && (checkrect(dfx[i1],dfy[i1]+6,76,87,24,60,35,36)))
+						if ((cmst<3 && (checkrect(dfx[i1],dfy[i1]+6,76,80,27,57,35,36)))||
+							(cmst>=3)&&(cmst<6) && (checkrect(dfx[i1],dfy[i1]+6,76,87,24,60,35,36)))
 							{
 								logc++; bc = 1; dfst[i1] = 0;
 							try {

@@ -79,4 +79,16 @@ public class LevelTwoTest extends GameTest {
 		}
 		waitFor("game over", () -> shown() == game.gameover);
 	}
+
+	@Test
+	public void beeBitesOnTheSecondClimbFrame() throws Exception {
+		reachLevelTwo();
+		pause();
+		game.cont = 1; game.cmst = 3;
+		// Only the climb2 box (76,87,24,60) holds the bee's tested corner, 78,140.
+		game.dfst[0] = 1; game.dfx[0] = 78; game.dfy[0] = 134;
+		press(SOFT_RIGHT);
+		waitFor("the climb to end", () -> game.cont == 0);
+		assertEquals(1, game.logc);
+	}
 }
