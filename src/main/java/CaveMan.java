@@ -227,9 +227,10 @@ public class CaveMan extends MIDlet {
 		cnt = 0; up = 0; down = 0; fire = 0; sound = 0; selx = 0; sely = 70;
 		selno = 1; no = 1; over = 0;
 		ilevel = true;
-		// This local FieldMover is what gets scheduled, one tick every 80 ms.
-		FieldMover mover = new FieldMover(this);
-		new Timer().schedule(mover, 0L, 80L);
+		// This FieldMover is what gets scheduled, one tick every 80 ms. The timer of an earlier
+		// start is cancelled first, so a resumed game does not tick twice.
+		mover = new FieldMover(this);
+		timer.cancel(); timer = new Timer(); timer.schedule(mover, 0L, 80L);
 		display.setCurrent(intro);
 		init();
 	}

@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /** Level complete, pause, back to the menu, and game over. */
 public class GameFlowTest extends GameTest {
@@ -44,6 +46,21 @@ public class GameFlowTest extends GameTest {
 		game.display.setCurrent(game.gameCanvas);
 		waitFor("the game shown", () -> game.gameCanvas.isShown());
 		assertTrue(game.checkPause);
+	}
+
+	static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	/** The host pauses and resumes the MIDlet, as when its window is minimised and restored. */
+	@Test
+	public void resumingLeavesOneTimerTicking() throws Exception {
+		waitFor("title screen", () -> game.state == 1);
+		long before = timerThreads();
+		MIDletAccess host = MIDletBridge.getMIDletAccess(game);
+		host.pauseApp();
+		host.startApp();
+		waitFor("the earlier timer to stop", () -> timerThreads() == before);
 	}
 
 	@Test
