@@ -1009,7 +1009,7 @@ public class CaveMan extends MIDlet {
 							} catch (Exception e) {}
 					}
 					if (!(pkey==2) && !(cont==1)){
-						if ((walkf==6) && (checkrect(cfx[i1]+4,cfy[i1]+10,76,86,26,53,33,19))||(checkrect(cfx[i1]+4,cfy[i1]+10,102,93,8,16,33,19)))
+						if ((walkf==6) && ((checkrect(cfx[i1]+4,cfy[i1]+10,76,86,26,53,33,19))||(checkrect(cfx[i1]+4,cfy[i1]+10,102,93,8,16,33,19))))
 							{
 								// On this level logc counts bites taken. Three bites end the game.
 								logc++; bc = 1; cfst[i1] = 0;
