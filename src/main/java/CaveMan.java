@@ -103,11 +103,11 @@ public class CaveMan extends MIDlet {
 		byte[] b = new byte[inp.length() / 2];
 		for(int i = 0, j = 0, k = inp.length() / 2; k > 0; --k, i += 2, ++j) {
 			int tl;
-			int th = (int) (((int) inp.charAt(i) >= (int) '0' &&
-			(int) inp.charAt(i) <= (int) '9') ? ((int) inp.charAt(i) - (int) '0') : ((int) inp.charAt(i) - (int) 'A' + 10));
+			int th = (inp.charAt(i) >= '0' &&
+			inp.charAt(i) <= '9') ? (inp.charAt(i) - '0') : (inp.charAt(i) - 'A' + 10);
 			th *= 16;
-			tl = (int) (((int) inp.charAt(i+1) >= (int) '0' &&
-			(int) inp.charAt(i+1) <= (int) '9') ? ((int) inp.charAt(i+1) - (int) '0') : ((int) inp.charAt(i+1) - (int) 'A' + 10));
+			tl = (inp.charAt(i+1) >= '0' &&
+			inp.charAt(i+1) <= '9') ? (inp.charAt(i+1) - '0') : (inp.charAt(i+1) - 'A' + 10);
 			b[j] = (byte) (th + tl);
 		}
 		return b;
@@ -180,8 +180,7 @@ public class CaveMan extends MIDlet {
 		catch (RecordStoreException ex) { 
 			return 0;				
 		} 
-		byte ret0 = rbuf[0];
-		return ret0;	
+		return rbuf[0];	
 	}	
 			
 	public void startApp(){
@@ -1249,8 +1248,8 @@ public class CaveMan extends MIDlet {
 	// Timer tick: advances the game while it is running, the menus otherwise
 	static class FieldMover extends TimerTask {
 		private final CaveMan owner;
-		FieldMover(CaveMan owner1) {
-			owner = owner1;
+		FieldMover(CaveMan owner) {
+			this.owner = owner;
 		}
 		public void run(){
 			if (owner.state==10){owner.gameCanvas.scroll();}
