@@ -262,23 +262,22 @@ public class CaveMan extends MIDlet {
 		
 	public void walkcm(Graphics gr){
 		DirectGraphics dg = DirectUtils.getDirectGraphics(gr);
-		// 8192 flips the frame horizontally
 		switch (cmst){
 			case 0:case 1:case 2:
 				if (walkf==6) {gr.drawImage(w1, cmx, cmy, 20);}				
-				else{dg.drawImage(w1, cmx, cmy, 20, 8192);}
+				else{dg.drawImage(w1, cmx, cmy, 20, DirectGraphics.FLIP_HORIZONTAL);}
 				break;
 			case 3:case 4:case 5:
 				if (walkf==6) {gr.drawImage(w2, cmx, cmy, 20);}				
-				else{dg.drawImage(w2, cmx, cmy, 20, 8192);}
+				else{dg.drawImage(w2, cmx, cmy, 20, DirectGraphics.FLIP_HORIZONTAL);}
 				break;
 			case 6:case 7:case 8:
 				if (walkf==6) {gr.drawImage(w3, cmx, cmy, 20);}				
-				else{dg.drawImage(w3, cmx, cmy, 20, 8192);}
+				else{dg.drawImage(w3, cmx, cmy, 20, DirectGraphics.FLIP_HORIZONTAL);}
 				break;
 			case 9:case 10:case 11:
 				if (walkf==6) {gr.drawImage(w4, cmx, cmy, 20);}				
-				else{dg.drawImage(w4, cmx, cmy, 20, 8192);}
+				else{dg.drawImage(w4, cmx, cmy, 20, DirectGraphics.FLIP_HORIZONTAL);}
 				break;			
 		}
 		cmst++;
@@ -291,7 +290,7 @@ public class CaveMan extends MIDlet {
 		gr.drawImage(cloud, cl1x, cl1y, 20);
 		gr.drawImage(cloud, cl2x, cl2y, 20);
 		gr.setColor(0,0,0);
-		gr.setFont(Font.getFont(0, 0, 8));
+		gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		gr.drawString("Scr "+(scr*10), w-5, 10, 24);	
 		if (misslog==1 && logc==10){
 			cmy = cmy+3; 
@@ -302,7 +301,7 @@ public class CaveMan extends MIDlet {
 				return;
 				}
 			if (walkf==-6 || walkf==6) {gr.drawImage(w1, cmx, cmy, 20);}			
-			else{dg.drawImage(w1, cmx, cmy, 20,8192);}
+			else{dg.drawImage(w1, cmx, cmy, 20, DirectGraphics.FLIP_HORIZONTAL);}
 		}
 		if (wcnt < 4){
 			int i = 0;
@@ -333,7 +332,7 @@ public class CaveMan extends MIDlet {
 		wcnt++;
 		if (wcnt>=8){wcnt = 0;}
 		if ((rx < 176) && ((rx+rock.getWidth())>=(-10))){
-			if (logc>=10) {dg.drawImage(rock, rx, h-rock.getHeight(), 20,8192);}
+			if (logc>=10) {dg.drawImage(rock, rx, h-rock.getHeight(), 20, DirectGraphics.FLIP_HORIZONTAL);}
 			else {gr.drawImage(rock, rx, h-rock.getHeight(), 20);}
 		}
 		if (misslog==1 && logc<10){		
@@ -346,7 +345,7 @@ public class CaveMan extends MIDlet {
 				return;
 				}
 			if (walkf==-6 || walkf==6) {gr.drawImage(w1, cmx, cmy, 20);}			
-			else{dg.drawImage(w1, cmx, cmy, 20,8192);}
+			else{dg.drawImage(w1, cmx, cmy, 20, DirectGraphics.FLIP_HORIZONTAL);}
 			return;
 		}
 		if ((misslog!=1)||(logc!=10)){drawcm(gr);}
@@ -398,7 +397,7 @@ public class CaveMan extends MIDlet {
 		}
 		if ((jumpf!=-6)&&(jumpf!=-4)){
 			if (walkf==-6){gr.drawImage(w3, cmx,cmy, 20);}				
-			else{dg.drawImage(w3, cmx,cmy, 20, 8192);	}		
+			else{dg.drawImage(w3, cmx,cmy, 20, DirectGraphics.FLIP_HORIZONTAL);	}		
 		}
 		else{
 			// A jump runs cmst 13 to 21, three ticks per arc point. The points are 17, 39 and 56
@@ -406,15 +405,15 @@ public class CaveMan extends MIDlet {
 			switch (cmst){
 				case 13:case 14:case 15:
 					if (jumpf==-6){gr.drawImage(cmjump, cmx+17, cmy-12, 20);}				
-					else{dg.drawImage(cmjump, cmx-17, cmy-12, 20, 8192);}
+					else{dg.drawImage(cmjump, cmx-17, cmy-12, 20, DirectGraphics.FLIP_HORIZONTAL);}
 					break;
 				case 16:case 17:case 18:
 					if (jumpf==-6){gr.drawImage(cmjump, cmx+39, cmy-22, 20);}				
-					else{dg.drawImage(cmjump, cmx-39, cmy-22, 20, 8192);}
+					else{dg.drawImage(cmjump, cmx-39, cmy-22, 20, DirectGraphics.FLIP_HORIZONTAL);}
 					break;
 				case 19:case 20:case 21:
 					if (jumpf==-6){gr.drawImage(cmjump, cmx+56, cmy-12, 20);}				
-					else{dg.drawImage(cmjump, cmx-56, cmy-12, 20, 8192);}
+					else{dg.drawImage(cmjump, cmx-56, cmy-12, 20, DirectGraphics.FLIP_HORIZONTAL);}
 					break;
 				}	
 			cmst++;
@@ -623,10 +622,10 @@ public class CaveMan extends MIDlet {
 			if (dfx[i]>-20){
 				switch (dfst[i]){
 					case 0:case 1:
-						dg.drawImage(fire1, dfx[i], dfy[i], 20, 8192);
+						dg.drawImage(fire1, dfx[i], dfy[i], 20, DirectGraphics.FLIP_HORIZONTAL);
 						break;
 					case 2:case 3:
-						dg.drawImage(fire2, dfx[i], dfy[i], 20, 8192);
+						dg.drawImage(fire2, dfx[i], dfy[i], 20, DirectGraphics.FLIP_HORIZONTAL);
 						break;
 				}
 				dfst[i]++;
@@ -712,7 +711,7 @@ public class CaveMan extends MIDlet {
 				break;		
 		}
 		gr.setColor(0,0,0);
-		gr.setFont(Font.getFont(0, 0, 8));
+		gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		gr.drawString("Scr "+(scr*10), w/2, 5, 17);
 	}
 	
@@ -849,7 +848,7 @@ public class CaveMan extends MIDlet {
 					switch (cmst){
 					case 0:				
 						if (walkf==-6) {gr.drawImage(hit31, cmx+13, cmy-23, 20);}				
-						else{dg.drawImage(hit31, cmx-43, cmy-23, 20, 8192);	}
+						else{dg.drawImage(hit31, cmx-43, cmy-23, 20, DirectGraphics.FLIP_HORIZONTAL);	}
 						break;
 					case 1:case 2:
 						if (walkf==-6) {
@@ -857,11 +856,11 @@ public class CaveMan extends MIDlet {
 							gr.drawImage(hit32, cmx+13, cmy-23, 20);
 						}				
 						else{
-							dg.drawImage(hit32, cmx-43, cmy-23, 20, 8192);	}			
+							dg.drawImage(hit32, cmx-43, cmy-23, 20, DirectGraphics.FLIP_HORIZONTAL);	}			
 						break;
 						
 					case 3:if (walkf==-6) {gr.drawImage(hit31, cmx+13, cmy-23, 20);}				
-						else{dg.drawImage(hit31, cmx-43, cmy-23, 20, 8192);	}
+						else{dg.drawImage(hit31, cmx-43, cmy-23, 20, DirectGraphics.FLIP_HORIZONTAL);	}
 						// The last swing frame clears bd so the next swing can score.
 						bd = 0;
 						break;
@@ -871,7 +870,7 @@ public class CaveMan extends MIDlet {
 					if (cmst>=4){cmst = 0; pkey = -1;}
 				}
 				else{if (!(walkf==6||walkf==4)||bc!=0){if (walkf == -6){gr.drawImage(w2, cmx, cmy, 20);}				
-				else{dg.drawImage(w2, cmx, cmy, 20, 8192);}}
+				else{dg.drawImage(w2, cmx, cmy, 20, DirectGraphics.FLIP_HORIZONTAL);}}
 				else{walkcm(gr);}
 				}
 			}
@@ -929,7 +928,7 @@ public class CaveMan extends MIDlet {
 			i1++;
 		}
 		gr.setColor(255,255,255);
-		gr.setFont(Font.getFont(0, 0, 8));
+		gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		gr.drawString("Scr "+(scr*10), w-5, 5, 24);
 	}
 		
@@ -968,10 +967,10 @@ public class CaveMan extends MIDlet {
 		gr.drawImage(mountain, mx2, my2, 20);
 		int i = 0;
 		if (my2>=0){while (mx2+120+8*i<176){
-			dg.drawImage(patch, mx2+120+10*i, my2, 20, 8192);i++;
+			dg.drawImage(patch, mx2+120+10*i, my2, 20, DirectGraphics.FLIP_HORIZONTAL);i++;
 		}}
 		else{while (mx1+120+8*i<176){
-			dg.drawImage(patch, mx1+120+10*i, my1, 20, 8192);i++;
+			dg.drawImage(patch, mx1+120+10*i, my1, 20, DirectGraphics.FLIP_HORIZONTAL);i++;
 		}}
 		// Creature states are 0 free, 1 and 2 alternating frames, and 3 falling after a hit. A
 		// falling one is freed past y 208.
@@ -1109,15 +1108,15 @@ public class CaveMan extends MIDlet {
 				switch(cmst){
 					case 0:
 						if (walkf==6){gr.drawImage(hit21, cmx, cmy, 20);}
-						else{dg.drawImage(hit21, cmx-42, cmy, 20, 8192);}
+						else{dg.drawImage(hit21, cmx-42, cmy, 20, DirectGraphics.FLIP_HORIZONTAL);}
 						break;
 					case 2:case 1:
 						if (walkf==6){gr.drawImage(flash, 131, 71, 20);gr.drawImage(hit22, cmx-2, cmy, 20);}
-						else{dg.drawImage(hit22, cmx-40, cmy, 20, 8192);}
+						else{dg.drawImage(hit22, cmx-40, cmy, 20, DirectGraphics.FLIP_HORIZONTAL);}
 						break;
 					case 3:
 						if (walkf==6){gr.drawImage(hit21, cmx, cmy, 20);}
-						else{dg.drawImage(hit21, cmx-42, cmy, 20, 8192);}
+						else{dg.drawImage(hit21, cmx-42, cmy, 20, DirectGraphics.FLIP_HORIZONTAL);}
 						break;
 				}
 			}
@@ -1131,7 +1130,7 @@ public class CaveMan extends MIDlet {
 				}
 			}
 			else if (walkf==6){gr.drawImage(hit21, cmx, cmy, 20);}				
-				else{dg.drawImage(hit21, cmx-42, cmy, 20, 8192);}
+				else{dg.drawImage(hit21, cmx-42, cmy, 20, DirectGraphics.FLIP_HORIZONTAL);}
 		}	
 		for (int i1 = 0; i1<nbee; i1++){
 			switch (dfst[i1]) {
@@ -1139,8 +1138,8 @@ public class CaveMan extends MIDlet {
 					dfst[i1] = 2; break;
 				case 2: gr.drawImage(bee2, dfx[i1], dfy[i1], 20);
 					dfst[i1] = 1; break;
-				// 16384 flips vertically, so a struck bee falls upside down.
-				case 3: dg.drawImage(bee2, dfx[i1], dfy[i1], 20, 16384);
+				// A struck bee is flipped vertically, so it falls upside down.
+				case 3: dg.drawImage(bee2, dfx[i1], dfy[i1], 20, DirectGraphics.FLIP_VERTICAL);
 					dfy[i1] = dfy[i1]+6;
 					if (dfy[i1]>208){dfst[i1] = 0;}			
 			}
@@ -1160,7 +1159,7 @@ public class CaveMan extends MIDlet {
 			}
 		}	
 		gr.setColor(0,0,0);
-		gr.setFont(Font.getFont(0, 0, 8));
+		gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		gr.drawString("Scr "+(scr*10), 5, 5, 20);
 	}
 	
@@ -1269,7 +1268,7 @@ public class CaveMan extends MIDlet {
 			}
 		public void paint(Graphics gr){
 			if (owner.checkPause){
-				gr.setFont(Font.getFont(0,1,0));
+				gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				gr.setColor(0,0,0);
 				gr.drawString("PAUSED", owner.w/2, owner.h/2-5, 17);			
 			}
@@ -1301,9 +1300,9 @@ public class CaveMan extends MIDlet {
 					gr.setColor(10,40,120);
 					gr.fillRect(0,owner.ylevel,owner.w,owner.h-owner.ylevel);
 					gr.setColor(255,236,158);
-					gr.setFont(Font.getFont(0, 1, 8));
+					gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 					gr.drawString("Level "+owner.level, owner.w/2, owner.ylevel+10, 17);
-					gr.setFont(Font.getFont(0, 0, 8));
+					gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 					switch (owner.level){
 						case 1: gr.drawString("Jump on logs to cross", owner.w/2, owner.ylevel+30, 17);
 										gr.drawString("the Trouble River.", owner.w/2, owner.ylevel+50, 17);
@@ -1411,15 +1410,14 @@ public class CaveMan extends MIDlet {
 						}
 						break;
 				default: 
-						// -6 and -7 are the soft key codes here. The left soft key goes to the
-						// menu with the game kept; the right one toggles pause.
-						if (key == -6 && !owner.checkPause){
+						// The left soft key goes to the menu with the game kept; the right one
+						// toggles pause.
+						if (key == FullCanvas.KEY_SOFTKEY1 && !owner.checkPause){
 							owner.gamePaint = 0; owner.state = 2;
 							owner.display.setCurrent(owner.intro);
 						}
-						if (key == -7){owner.checkPause = !owner.checkPause; repaint();}
-						// 48 is the code of the '0' key.
-						if (key==48 && owner.clevel && !owner.checkPause){
+						if (key == FullCanvas.KEY_SOFTKEY2){owner.checkPause = !owner.checkPause; repaint();}
+						if (key==Canvas.KEY_NUM0 && owner.clevel && !owner.checkPause){
 							owner.clevel = false;
 							// After a game over the intro banner is skipped.
 							if (owner.over==0){owner.ilevel = true;} else{owner.ilevel = false;}
@@ -1502,7 +1500,7 @@ public class CaveMan extends MIDlet {
 			if (owner.scr>=75){gr.drawImage(owner.gover,0,0,20);}
 			else{gr.drawImage(owner.gover1,0,0,20);}
 			gr.setColor(255,255,255);
-			gr.setFont(Font.getFont(0, 0, 8));
+			gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			gr.drawString("You Scored "+(owner.scr*10)+" Points", owner.w/2, owner.h-15, 17);
 			
 		}
@@ -1514,7 +1512,7 @@ public class CaveMan extends MIDlet {
 						owner.display.setCurrent(owner.intro);
 						break;
 				default:
-						if (key == -6){
+						if (key == FullCanvas.KEY_SOFTKEY1){
 						owner.state = 2;
 						owner.display.setCurrent(owner.intro);
 						}
@@ -1565,11 +1563,11 @@ public class CaveMan extends MIDlet {
 			}
 			else if (owner.state==2){
 				gr.drawImage(owner.menu, 0, 0, 20);
-				// 180 rotates the bullet by 180 degrees. sely runs from 70 to 160 in steps of 15,
-				// one step per menu item.
-				dg.drawImage(owner.bul, 25, owner.sely-20, 20,180);
+				// The bullet is turned by 180 degrees. sely runs from 70 to 160 in steps of 15, one
+				// step per menu item.
+				dg.drawImage(owner.bul, 25, owner.sely-20, 20, DirectGraphics.ROTATE_180);
 				gr.setColor(0);
-				gr.setFont(Font.getFont(0, 1, 8));
+				gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 				if (owner.gend==1){
 					if (owner.game==1){						
 							if (owner.no==1){gr.setColor(0xF30A14);}
@@ -1627,9 +1625,9 @@ public class CaveMan extends MIDlet {
 			else if (owner.state==3){
 				gr.drawImage(owner.menu, 0, 0, 20);
 				gr.setColor(0,0,0);
-				gr.setFont(Font.getFont(0, 1, 0));
+				gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				gr.drawString("Game2play ", getWidth()/2, 40, 17);
-				gr.setFont(Font.getFont(0,0, 8));				
+				gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));				
 				gr.drawString("Caveman\u2019s babe is kidnapped.", 5, 60, 20);
 				gr.drawString("Help him rescue her by crossing", 5, 72, 20);
 				gr.drawString("the Trouble River, Deep Forest", 5, 84, 20);
@@ -1641,9 +1639,9 @@ public class CaveMan extends MIDlet {
 			else if (owner.state==4){
 				gr.drawImage(owner.menu, 0, 0, 20);
 				gr.setColor(0,0,0);
-				gr.setFont(Font.getFont(0, 1, 0));
+				gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				gr.drawString("How2play", getWidth()/2, 40, 17);
-				gr.setFont(Font.getFont(0,0, 8));				
+				gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));				
 				gr.drawString("LEFT to move to LEFT.", 5, 60, 20);
 				gr.drawString("RIGHT to move to RIGHT. ", 5, 75, 20);
 				gr.drawString("UP to jump or climb.", 5, 90, 20);
@@ -1653,7 +1651,7 @@ public class CaveMan extends MIDlet {
 			else if (owner.state==5){				
 				gr.drawImage(owner.menu, 0, 0, 20);
 				gr.setColor(0,0,0);
-				gr.setFont(Font.getFont(0, 1, 8));
+				gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 				gr.drawString("You Scored:", getWidth()/2, 50, 17);
 				gr.drawString((owner.HighScoreDisplayDB()*10)+" Points", getWidth()/2, 65, 17);
 			}
@@ -1662,9 +1660,9 @@ public class CaveMan extends MIDlet {
 				gr.fillRect(0,0,owner.w,owner.h);
 				gr.drawImage(owner.menu, 0, 0, 20);
 				gr.setColor(0,0,0);
-				gr.setFont(Font.getFont(0, 1, 8));				
+				gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));				
 				gr.drawString("About", getWidth()/2, 45, 17);
-				gr.setFont(Font.getFont(0, 0, 8));
+				gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				gr.drawString("Copyright \u00a9 Example Studio", 5, 60, 20);				
 				gr.drawString("For any enquiries, send an email ", 5, 72, 20);
 				gr.drawString("to games@studio.example ", 5, 84, 20);
@@ -1725,7 +1723,7 @@ public class CaveMan extends MIDlet {
 					if (owner.fire==0){owner.fire=1;}
 					break;
 				default: 
-					if (key == -6 && owner.fire==0){owner.fire=1;}
+					if (key == FullCanvas.KEY_SOFTKEY1 && owner.fire==0){owner.fire=1;}
 					break;
 			}
 		}

@@ -14,9 +14,9 @@ public class DirectUtils {
 			public void drawImage(Image img, int x, int y, int anchor, int manipulation) {
 				int transform;
 				switch (manipulation) {
-					case 8192: transform = Sprite.TRANS_MIRROR; break;
-					case 16384: transform = Sprite.TRANS_MIRROR_ROT180; break;
-					case 180: transform = Sprite.TRANS_ROT180; break;
+					case FLIP_HORIZONTAL: transform = Sprite.TRANS_MIRROR; break;
+					case FLIP_VERTICAL: transform = Sprite.TRANS_MIRROR_ROT180; break;
+					case ROTATE_180: transform = Sprite.TRANS_ROT180; break;
 					default: transform = Sprite.TRANS_NONE;
 				}
 				g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, anchor);
