@@ -45,7 +45,7 @@ public class CaveMan extends MIDlet {
 	int over, spitcnt;
 	boolean clevel, ilevel;
 	//L1 int
-	Random logs = new Random();
+	Random random = new Random();
 	int misslog, lcatch, logc, mbg, rx, onlog, c1;
 	int logx[] = {0, 0};
 	int logy[] = {0, 0};
@@ -250,7 +250,7 @@ public class CaveMan extends MIDlet {
 		cmx = -17; cmy = 77; logx[0] = 78; logy[0] = 70; logx[1] = 500;
 		logy[1] = 70; logc = 0; highscorecheck = true; scr = 0;
 		// |nextInt() % 2| is 0 or 1, so the first log moves at 2 or 3 px per tick.
-		int rdm = logs.nextInt() % 2; 
+		int rdm = random.nextInt() % 2; 
 		if (rdm < 0){rdm = -rdm;}
 		logxch[0] = rdm + 2; logxch[1] = 2; mbg = 0; cmst = 0; rx = 0;
 		walkf = -6; xchs = -2; onlog = -1; lcatch = 0; misslog = 0;
@@ -441,8 +441,8 @@ public class CaveMan extends MIDlet {
 					if (onlog==0){next = 1; cur = 0;}
 					else{next = 0; cur = 1;}
 					int rdm;
-					if (logxch[onlog]==0){rdm = logs.nextInt() % 2;}
-					else{rdm = logs.nextInt() % 3;}
+					if (logxch[onlog]==0){rdm = random.nextInt() % 2;}
+					else{rdm = random.nextInt() % 3;}
 					if (rdm < 0){rdm = -rdm;}
 					// If the ridden log is stationary, rdm is 1 or 2, so the next log always
 					// moves. With logc 9 the tenth log always moves too. Otherwise rdm is 0, 2 or
@@ -560,7 +560,7 @@ public class CaveMan extends MIDlet {
 		cmx = -10; cmy = 50; cmst = 0;
 		cl1x = 8; cl2x = 135; cl1y = 21; cl2y = 111;
 		// The dragon starts eight screen widths to the right, at y 10 to 159.
-		devx = w*8; devy = logs.nextInt() % 150;
+		devx = w*8; devy = random.nextInt() % 150;
 		if (devy < 0){devy = -devy;}
 		devy = devy+10;
 		fire = 0;devych = 3; hitc = 0; hitd = 0; ddev = 0; bd = 0; icnt = 0;
@@ -687,7 +687,7 @@ public class CaveMan extends MIDlet {
 				bd = 0; 
 				// The fifth hit fells a dragon: +4, lives restored, and a new one six screen
 				// widths away. The fifth dragon ends the game.
-				if (hitd==5) {hitc = 0; hitd = 0; ddev++; scr+=4; devx = w*6; devy = logs.nextInt() % 150;
+				if (hitd==5) {hitc = 0; hitd = 0; ddev++; scr+=4; devx = w*6; devy = random.nextInt() % 150;
 					if (devy < 0){devy = -devy;}
 					devy = devy+10;
 					if (ddev==5){
@@ -739,8 +739,8 @@ public class CaveMan extends MIDlet {
 			cl1x = cl1x-6; cl2x = cl2x-6;
 		}
 		else{cl1x--; cl2x--;}
-		if (cl1x+cloud.getWidth()<0) {cl1x = 176; cl1y = logs.nextInt() % 9; if (cl1y<0){cl1y = -cl1y;} cl1y = cl1y*10+10;}
-		if (cl2x+cloud.getWidth()<0) {cl2x = 176; cl2y = logs.nextInt() % 9; if (cl2y<0){cl2y = -cl2y;} cl2y = cl2y*10+110;}
+		if (cl1x+cloud.getWidth()<0) {cl1x = 176; cl1y = random.nextInt() % 9; if (cl1y<0){cl1y = -cl1y;} cl1y = cl1y*10+10;}
+		if (cl2x+cloud.getWidth()<0) {cl2x = 176; cl2y = random.nextInt() % 9; if (cl2y<0){cl2y = -cl2y;} cl2y = cl2y*10+110;}
 		if (pkey==2){cmy = cmy-5; if (cmy<=0){cmy = 0;}}
 		if (pkey==8){cmy = cmy+5; if (cmy+fly1.getHeight()>=208){cmy = 208-fly1.getHeight();}}
 	}
@@ -750,7 +750,7 @@ public class CaveMan extends MIDlet {
 		xscr2 = bg.getWidth();
 		cmx = 2; cmy = 129; xchs = 3; cmst = 0; walkf = -6;
 		// The first dragon starts off screen at x 200 to 349.
-		pkey = -1;devx = logs.nextInt() % 150; if (devx < 0){devx = -devx;}
+		pkey = -1;devx = random.nextInt() % 150; if (devx < 0){devx = -devx;}
 		devx = devx+200; wcnt = 0; bd = 0; bc = 0; hitc = 0; hitd = 0; ddev = 0; mbg = 0; icnt = 0;spitcnt = 0;
 	}
 	
@@ -785,9 +785,9 @@ public class CaveMan extends MIDlet {
 		// While the caveman stands, the dragon may creep 4 px closer at the start of each bite
 		// cycle. It does so about one time in three, or else when hitd equals a random 1 to 5.
 		if (wcnt==0 && devx<176 && (walkf==-4||walkf==-6)){				
-				if(logs.nextInt() % 3==0){devx = devx - 4;}
+				if(random.nextInt() % 3==0){devx = devx - 4;}
 				else if (walkf==-4 || walkf==-6){
-					int rdm = logs.nextInt() % 5; if (rdm < 0){rdm = -rdm;}
+					int rdm = random.nextInt() % 5; if (rdm < 0){rdm = -rdm;}
 					rdm++;
 					if (hitd==rdm){devx = devx-4;} 
 				}
@@ -829,7 +829,7 @@ public class CaveMan extends MIDlet {
 				} catch (Exception e) {}
 			return;
 			}
-			devx = logs.nextInt() % 200; if (devx < 0){devx = -devx;}
+			devx = random.nextInt() % 200; if (devx < 0){devx = -devx;}
 			devx = devx+250;
 			}
 			try {
@@ -907,7 +907,7 @@ public class CaveMan extends MIDlet {
 		// spit starts at wcnt 12 about three times in four.
 		if (devx<100){
 		wcnt++; 
-			if (logs.nextInt() % 4!=0 && wcnt==12){spitcnt = 1;}
+			if (random.nextInt() % 4!=0 && wcnt==12){spitcnt = 1;}
 			if (wcnt>=15){wcnt = 0;}
 		}
 		else {wcnt = 0;}
@@ -949,7 +949,7 @@ public class CaveMan extends MIDlet {
 	
 	public void ch2(){
 		for (int i = 0; i<10; i++){cfst[i] = 0; dfst[i] = 0;}
-		lfcnt = logs.nextInt() % 5; if (lfcnt < 0){lfcnt = -lfcnt;}
+		lfcnt = random.nextInt() % 5; if (lfcnt < 0){lfcnt = -lfcnt;}
 		// The first spawn comes after 50 to 90 ticks. The second mountain tile starts one screen
 		// height (208) above the first.
 		lfcnt = lfcnt*10+50; turn = 0; mx1 = 29; my1 = 0; mx2 = 133; my2 = -208;
@@ -1229,18 +1229,18 @@ public class CaveMan extends MIDlet {
 	 * is rewound 10 ticks so the spawn is retried.
 	 */
 	public void createab(){
-		if (turn==0 && cfst[cfire]==0){turn = 1; cfx[cfire] = 176; cfy[cfire] = logs.nextInt() % 10;
+		if (turn==0 && cfst[cfire]==0){turn = 1; cfx[cfire] = 176; cfy[cfire] = random.nextInt() % 10;
 											// Ants start at the right edge at y 15 to 105 in steps
 											// of 10. The next delay is 25 to 65 ticks.
 											if (cfy[cfire] < 0){cfy[cfire] = -cfy[cfire];} cfy[cfire]=cfy[cfire]*10+15; cfst[cfire]=1; cfire++;
 											if (cfire>=nant){cfire=0;} fcnt = 0;
-											lfcnt = logs.nextInt() % 5; if (lfcnt < 0){lfcnt = -lfcnt;} lfcnt = lfcnt*10+25;}
-		else if (turn==1 && dfst[dfire]==0){turn = 0; dfx[dfire] = -bee1.getWidth(); dfy[dfire] = logs.nextInt() % 6;
+											lfcnt = random.nextInt() % 5; if (lfcnt < 0){lfcnt = -lfcnt;} lfcnt = lfcnt*10+25;}
+		else if (turn==1 && dfst[dfire]==0){turn = 0; dfx[dfire] = -bee1.getWidth(); dfy[dfire] = random.nextInt() % 6;
 											// Bees start just off the left edge at y 30 to 105 in
 											// steps of 15. The next delay is 30 to 70 ticks.
 											if (dfy[dfire] < 0){dfy[dfire] = -dfy[dfire];} dfy[dfire]=dfy[dfire]*15+30; dfst[dfire]=1; dfire++;
 											if (dfire>=nbee){dfire=0;} fcnt = 0;
-											lfcnt = logs.nextInt() % 5; if (lfcnt < 0){lfcnt = -lfcnt;} lfcnt = lfcnt*10+30;}
+											lfcnt = random.nextInt() % 5; if (lfcnt < 0){lfcnt = -lfcnt;} lfcnt = lfcnt*10+30;}
 		else if (fcnt==lfcnt){fcnt = lfcnt-10;}										
 	}	
 	
