@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
@@ -88,10 +91,27 @@ public class GameFlowTest extends GameTest {
 		loseOnTheFirstJump();
 	}
 
+	/**
+	 * Runs a step on the display's thread, after the paints queued there, and waits for it. The game
+	 * reads its stored score as it paints, and a store opened from two threads at once may be closed
+	 * under one of them.
+	 */
+	void serially(Runnable step) throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		game.display.callSerially(() -> { step.run(); done.countDown(); });
+		assertTrue("timed out waiting for the display's thread", done.await(20, TimeUnit.SECONDS));
+	}
+
+	int storedBest() throws InterruptedException {
+		int[] best = new int[1];
+		serially(() -> best[0] = game.HighScoreDisplayDB());
+		return best[0];
+	}
+
 	/** Whether the game over screen shows the given picture. */
-	boolean shows(Image picture) {
+	boolean shows(Image picture) throws InterruptedException {
 		Image screen = Image.createImage(game.w, game.h);
-		game.gameover.paint(screen.getGraphics());
+		serially(() -> game.gameover.paint(screen.getGraphics()));
 		int[] shown = new int[1], expected = new int[1];
 		screen.getRGB(shown, 0, 1, 0, 0, 1, 1);
 		picture.getRGB(expected, 0, 1, 0, 0, 1, 1);
@@ -103,7 +123,7 @@ public class GameFlowTest extends GameTest {
 		play();
 		loseWith(8);
 		assertTrue(shows(game.gover1));
-		assertEquals(8, game.HighScoreDisplayDB());
+		assertEquals(8, storedBest());
 		press(SOFT_LEFT);
 		waitForMenu();
 		assertEquals(0, game.game);
@@ -120,13 +140,13 @@ public class GameFlowTest extends GameTest {
 		play();
 		loseWith(8);
 		assertTrue(shows(game.gover1));
-		assertEquals(9, game.HighScoreDisplayDB());
+		assertEquals(9, storedBest());
 		press(FIRE);
 		waitForMenu();
 		press(FIRE);
 		waitFor("a new game", () -> shown() == game.gameCanvas && game.misslog == 0);
 		loseWith(75);
 		assertTrue(shows(game.gover));
-		assertEquals(75, game.HighScoreDisplayDB());
+		assertEquals(75, storedBest());
 	}
 }
