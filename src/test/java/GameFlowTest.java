@@ -2,9 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
@@ -89,23 +86,6 @@ public class GameFlowTest extends GameTest {
 		game.scr = score;
 		press(SOFT_RIGHT);
 		loseOnTheFirstJump();
-	}
-
-	/**
-	 * Runs a step on the display's thread, after the paints queued there, and waits for it. The game
-	 * reads its stored score as it paints, and a store opened from two threads at once may be closed
-	 * under one of them.
-	 */
-	void serially(Runnable step) throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		game.display.callSerially(() -> { step.run(); done.countDown(); });
-		assertTrue("timed out waiting for the display's thread", done.await(20, TimeUnit.SECONDS));
-	}
-
-	int storedBest() throws InterruptedException {
-		int[] best = new int[1];
-		serially(() -> best[0] = game.HighScoreDisplayDB());
-		return best[0];
 	}
 
 	/** Whether the game over screen shows the given picture. */

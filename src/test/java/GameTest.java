@@ -2,6 +2,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.nokia.mid.sound.Sound;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Before;
@@ -34,6 +37,23 @@ public abstract class GameTest {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			Thread.sleep(2);
 		}
+	}
+
+	/**
+	 * Runs a step on the display's thread, after the paints queued there, and waits for it. The game
+	 * reads its stored score as it paints, and a store opened from two threads at once may be closed
+	 * under one of them.
+	 */
+	void serially(Runnable step) throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		game.display.callSerially(() -> { step.run(); done.countDown(); });
+		assertTrue("timed out waiting for the display's thread", done.await(20, TimeUnit.SECONDS));
+	}
+
+	int storedBest() throws InterruptedException {
+		int[] best = new int[1];
+		serially(() -> best[0] = game.HighScoreDisplayDB());
+		return best[0];
 	}
 
 	Displayable shown() {

@@ -101,7 +101,7 @@ public class MenuTest extends GameTest {
 		openMenu();
 		choose(5);
 		waitFor("top score", () -> game.state == 5);
-		assertEquals(0, game.HighScoreDisplayDB());
+		assertEquals(0, storedBest());
 		press(FIRE);
 		waitForMenu();
 	}
